@@ -7,7 +7,7 @@ import com.bingo.riches.AppActivity;
 import com.bingo.riches.R;
 import com.zaldavan.sdk.cservice.CServiceSdk;
 import com.zaldavan.sdk.cservice.InitCallback;
-import com.zaldavan.sdk.cservice.g.a_2;
+import com.zaldavan.sdk.cservice.callback.UnreadCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,20 +71,20 @@ public class PluginCS {
 
 
     public static void addListener() {
-        CServiceSdk.setNewReplayCallback(new a_2() {
+        CServiceSdk.setNewReplayCallback(new UnreadCallback() {
             @Override
-            public void cn(boolean hasReply) {
+            public void onUnreadChanged(boolean hasReply) {
                 Log.i(TAG, "hasNewReplySuccess: " + hasReply);
                 instance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("GDK.CS.hasNewReply(true)");
+                        Cocos2dxJavascriptJavaBridge.evalString("GDK.CS.hasNewReply(" + hasReply + ")");
                     }
                 });
             }
 
             @Override
-            public void db(String cause) {
+            public void onError(String cause) {
                 Log.i(TAG, "hasNewReplySuccess: " + cause);
                 instance.runOnGLThread(new Runnable() {
                     @Override

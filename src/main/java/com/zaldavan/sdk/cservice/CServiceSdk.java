@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zaltavik.sdk.ALYAnalysis;
-import com.zaldavan.sdk.cservice.common.ScreenUtil.SdkLogger;
-import com.zaldavan.sdk.cservice.common.ScreenUtil.LogUtil;
-import com.zaldavan.sdk.cservice.common.ScreenUtil.ThreadUtil;
+import com.zaldavan.sdk.cservice.common.util.SdkLogger;
+import com.zaldavan.sdk.cservice.common.util.LogUtil;
+import com.zaldavan.sdk.cservice.common.util.ThreadUtil;
 import com.zaldavan.sdk.cservice.activity.FaqActivity;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;

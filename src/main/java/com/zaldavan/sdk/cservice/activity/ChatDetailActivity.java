@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.common.Constants;
 import com.zaldavan.sdk.cservice.common.ErrorCodes;
-import com.zaldavan.sdk.cservice.common.ScreenUtil.LogUtil;
-import com.zaldavan.sdk.cservice.common.ScreenUtil.ToastUtil;
+import com.zaldavan.sdk.cservice.common.util.LogUtil;
+import com.zaldavan.sdk.cservice.common.util.ToastUtil;
 import com.zaldavan.sdk.cservice.adapter.ChatAdapter;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
@@ -29,8 +29,8 @@ import com.zaldavan.sdk.cservice.model.ChatDetail;
 import com.zaldavan.sdk.cservice.model.ChatItem;
 import com.zaldavan.sdk.cservice.engine.CacheCallback;
 import com.zaldavan.sdk.cservice.engine.ImageLoader;
-import com.zaldavan.sdk.cservice.theme.Colors;
-import com.zaldavan.sdk.cservice.helper.ToastHelper;
+import com.zaldavan.sdk.cservice.util.Colors;
+import com.zaldavan.sdk.cservice.util.ToastHelper;
 import com.zaldavan.sdk.cservice.view.CssRoundBtn;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -132,7 +132,7 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void loadDetailOnStart() {
+    public void loadData() {
         loadDetail();
     }
 
@@ -167,7 +167,7 @@ public class ChatDetailActivity extends BaseActivity {
                 @Override
                 public void onFail(String msg, int retCode) {
                     hideLoading();
-                    showErrorMessage(retCode);
+                    showErrorCode(retCode);
                 }
             });
     }
@@ -191,7 +191,7 @@ public class ChatDetailActivity extends BaseActivity {
             @Override
             public void onFail(String msg, int retCode) {
                 hideLoading();
-                showErrorMessage(retCode);
+                showErrorCode(retCode);
             }
         });
     }
@@ -220,7 +220,7 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     private void onLeftButtonClick() {
-        if (chatDetail.status.equals(Constants.STATUS_WAIT_EVALUATE) && !chatDetail.evaluated) {
+        if ((chatDetail.status.equals(Constants.STATUS_WAIT_EVALUATE) || chatDetail.status.equals(Constants.STATUS_EVALUATING)) && !chatDetail.evaluated) {
             evaluate(false);
         } else {
             showAppendPanel();
@@ -234,6 +234,10 @@ public class ChatDetailActivity extends BaseActivity {
         if (!appendShown) {
             appendShown = true;
         }
+    }
+
+    private void onAppendFinished() {
+        appendPending = false;
     }
 
     private void evaluate(boolean b) {
@@ -257,7 +261,7 @@ public class ChatDetailActivity extends BaseActivity {
             @Override
             public void onFail(String msg, int retCode) {
                 hideLoading();
-                showErrorMessage(retCode);
+                showErrorCode(retCode);
             }
         });
     }
@@ -296,7 +300,7 @@ public class ChatDetailActivity extends BaseActivity {
             @Override
             public void onFail(String msg, int retCode) {
                 hideLoading();
-                showErrorMessage(retCode);
+                showErrorCode(retCode);
             }
         });
 
@@ -421,7 +425,7 @@ public class ChatDetailActivity extends BaseActivity {
             @Override
             public void onFail(String s, int i) {
                 hideLoading();
-                showErrorMessage(i);
+                showErrorCode(i);
             }
         });
     }
@@ -431,10 +435,10 @@ public class ChatDetailActivity extends BaseActivity {
         if (solvedChanged || fromNoticeChanged) {
             Intent intent = new Intent();
             if (fromNoticeChanged) {
-                intent.putExtra(Constants.EXTRA_RESULT_TYPE, Constants.RESULT_EVALUATED);
+                intent.putExtra(Constants.EXTRA_RESULT_STATUS, Constants.RESULT_EVALUATED);
             }
             if (solvedChanged) {
-                intent.putExtra(Constants.EXTRA_RESULT_TYPE, Constants.RESULT_SOLVED);
+                intent.putExtra(Constants.EXTRA_RESULT_STATUS, Constants.RESULT_FIXED);
             }
             intent.putExtra(Constants.EXTRA_RESULT_ID, id);
             setResult(17, intent);
@@ -527,7 +531,7 @@ public class ChatDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(getApplicationContext(), ErrorCodes.getMessage(retCode), false);
+                        ToastUtil.showToast(getApplicationContext(), ErrorCodes.getMessage(retCode), false);
 
                         hideLoading();
                     }

@@ -21,7 +21,7 @@ import com.zaldavan.sdk.cservice.view.CssQDWebView;
 import com.qmuiteam.qmui.f.i;
 import com.qmuiteam.qmui.f.l;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.g;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewContainer;
 import com.qmuiteam.qmui.widget.webview.a_2;
 import com.qmuiteam.qmui.widget.webview.b_2;
@@ -29,11 +29,11 @@ import com.qmuiteam.qmui.widget.webview.b_2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import static com.zaldavan.sdk.cservice.constants.Constants.EXTRA_ARTICLE_ID;
-import static com.zaldavan.sdk.cservice.constants.Constants.EXTRA_RESULT_ACTION;
-import static com.zaldavan.sdk.cservice.constants.Constants.EXTRA_RESULT_ARTICLE_ID;
-import static com.zaldavan.sdk.cservice.constants.Constants.EXTRA_TITLE;
-import static com.zaldavan.sdk.cservice.constants.Constants.RESULT_ACTION_CLOSE;
+import static com.zaldavan.sdk.cservice.common.Constants.EXTRA_MSG_ID;
+import static com.zaldavan.sdk.cservice.common.Constants.EXTRA_RESULT_ACTION;
+import static com.zaldavan.sdk.cservice.common.Constants.EXTRA_RESULT_ARTICLE_ID;
+import static com.zaldavan.sdk.cservice.common.Constants.EXTRA_MSG_TITLE;
+import static com.zaldavan.sdk.cservice.common.Constants.RESULT_ACTION_CLOSE;
 
 /**
  * Shows one article fetched by id, loading its content field as the page URL, and always reports a
@@ -43,7 +43,7 @@ public class CssWebExplorerActivity extends BaseActivity {
     protected CssQDWebView webView;
     private ProgressHandler progressHandler;
 
-    private g loadingDialog;
+    private QMUITipDialog loadingDialog;
     private String title;
     private String articleId = "";
 
@@ -70,10 +70,10 @@ public class CssWebExplorerActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        title = getIntent().getStringExtra(EXTRA_TITLE);
+    protected void readIntentExtras() {
+        title = getIntent().getStringExtra(EXTRA_MSG_TITLE);
         // This replaces the empty default with null when the extra is absent.
-        articleId = getIntent().getStringExtra(EXTRA_ARTICLE_ID);
+        articleId = getIntent().getStringExtra(EXTRA_MSG_ID);
     }
 
     @Override
@@ -328,10 +328,10 @@ public class CssWebExplorerActivity extends BaseActivity {
             @Override
             public void run() {
                 loadingDialog =
-                        new g.a_2(CssWebExplorerActivity.this)
-                                .DS(1)
-                                .aD(getResources().getString(R.string.css_string_loading))
-                                .bSG();
+                        new QMUITipDialog.Builder(CssWebExplorerActivity.this)
+                                .setIconType(1)
+                                .setTipWord(getResources().getString(R.string.css_string_loading))
+                                .create();
                 loadingDialog.show();
             }
         });
@@ -349,13 +349,13 @@ public class CssWebExplorerActivity extends BaseActivity {
             public void onFail(String message, int code) {
                 // On failure no web view is created, so only the top bar stays usable.
                 dismissLoading();
-                handleErrorCode(code);
+                showErrorCode(code);
             }
 
             private void onContentLoaded(final ContentInfo contentInfo) {
                 dismissLoading();
                 if (contentInfo == null) {
-                    showMessage(getResources().getString(R.string.css_string_system_error));
+                    showErrorMessage(getResources().getString(R.string.css_string_system_error));
                 } else {
                     // View work is wrapped here so it runs on the UI thread, whichever thread
                     // delivers the callback.

@@ -17,7 +17,7 @@ import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.callback.UnreadCallback;
 import com.zaldavan.sdk.cservice.common.Constants;
 import com.zaldavan.sdk.cservice.common.util.LogUtil;
-import com.zaldavan.sdk.cservice.config.Colors;
+import com.zaldavan.sdk.cservice.util.Colors;
 import com.zaldavan.sdk.cservice.model.FaqCategory;
 import com.zaldavan.sdk.cservice.model.FaqItem;
 import com.zaldavan.sdk.cservice.model.FeedbackStatus;
@@ -75,9 +75,9 @@ public class FaqActivity extends BaseActivity {
     private void initLayout() {
         submitBtn = (CssRoundBtn) findViewById(R.id.css_btn_submit_qa);
         historyBtn = (CssRoundBtn) findViewById(R.id.css_faq_rightbtn);
-        historyBtn.setColors(-1, Colors.getThemeColor());
-        historyBtn.setLabelColor(Colors.getThemeColor());
-        submitBtn.setColors(Colors.getThemeColor(), Colors.getThemeColor());
+        historyBtn.setBackgroundColors(-1, Colors.getThemeColor());
+        historyBtn.setContentTextColor(Colors.getThemeColor());
+        submitBtn.setBackgroundColors(Colors.getThemeColor(), Colors.getThemeColor());
         if (Colors.getNetworkState() == NetworkState.NORMAL) {
             setupNormalState();
         } else if (Colors.getNetworkState() == NetworkState.WEAK) {
@@ -154,7 +154,7 @@ public class FaqActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onRetry() {
 
     }
 
@@ -254,10 +254,10 @@ public class FaqActivity extends BaseActivity {
      * 加载faq数据
      */
     @Override
-    public void loadFaqs() {
+    public void loadData() {
         categories = Colors.getFaqCategories();
         if (categories == null || categories.size() <= 0) {
-            showError(-100);
+            showErrorCode(-100);
             return;
         }
         if (horizontalTabs) {

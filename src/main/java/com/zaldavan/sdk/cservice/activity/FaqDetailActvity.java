@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
-import com.zaldavan.sdk.cservice.constant.Constants;
+import com.zaldavan.sdk.cservice.common.Constants;
 import com.zaldavan.sdk.cservice.model.FaqDetail;
-import com.zaldavan.sdk.cservice.ui.Colors;
+import com.zaldavan.sdk.cservice.util.Colors;
 import com.zaldavan.sdk.cservice.util.ToastHelper;
 import com.zaldavan.sdk.cservice.view.CssQDWebView;
 import com.zaldavan.sdk.cservice.view.CssRoundBtn;
@@ -62,9 +62,9 @@ public class FaqDetailActvity extends BaseActivity {
 
     @Override
     protected void readIntentExtras() {
-        faqId = getIntent().getStringExtra(Constants.FAQ_ID);
-        question = getIntent().getStringExtra(Constants.FAQ_TITLE);
-        answerTitle = getIntent().getStringExtra(Constants.FAQ_ANSWER_TITLE);
+        faqId = getIntent().getStringExtra(Constants.EXTRA_FAQ_ID);
+        question = getIntent().getStringExtra(Constants.EXTRA_FAQ_TITLE);
+        answerTitle = getIntent().getStringExtra(Constants.EXTRA_SUBMIT_ID);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class FaqDetailActvity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        showDefaultTitleBar(true);
+        setTitleVisible(true);
         //标题显示的处理
         if (question.length() >= 60) {//字符串多余60个时字符换行显示
             question = question.substring(0, 60) + "\n" + question.substring(60, question.length());
         }
-        showTitle(true, question);//设置默认标题栏的内容
+        setTopBarTitle(true, question);//设置默认标题栏的内容
         answerText = (TextView) findViewById(R.id.css_answer);
         answerText.setMovementMethod(ScrollingMovementMethod.getInstance());//让textview支持滚动
         answerText.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class FaqDetailActvity extends BaseActivity {
 
 
     @Override
-    public void onRetry() {
+    public void loadData() {
         loadFaqDetail();
     }
 
@@ -326,7 +326,7 @@ public class FaqDetailActvity extends BaseActivity {
     //设置返回结果，携带是否已解决
     private void setSubmitResult(boolean solved) {
         Intent intent = new Intent(this, SubmitSuccessActivity.class);
-        intent.putExtra(Constants.FAQ_SOLVED, solved);
+        intent.putExtra(Constants.EXTRA_EVALUATED, solved);
         setResult(6001, intent);
     }
 

@@ -13,7 +13,7 @@ import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.FaqAdapter;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
-import com.zaldavan.sdk.cservice.constant.Constants;
+import com.zaldavan.sdk.cservice.common.Constants;
 import com.zaldavan.sdk.cservice.model.FaqItem;
 
 import java.util.List;
@@ -47,8 +47,8 @@ public class FaqListActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        showBackButton(true);//显示默认标题栏的返回按钮
-        showCloseButton(true);//显示默认标题栏的关闭按钮
+        setBackVisible(true);//显示默认标题栏的返回按钮
+        setCloseVisible(true);//显示默认标题栏的关闭按钮
         if (showAllFaqs) {//显示全部FAQ
             listView = (AbsListView) findViewById(R.id.css_faqs_list);
         } else {//显示推荐问题
@@ -92,8 +92,8 @@ public class FaqListActivity extends BaseActivity {
 
     private void openFaqDetail(int index) {
         Intent intent = new Intent(this, FaqDetailActvity.class);
-        intent.putExtra(Constants.FAQ_ID, faqList.get(index).faqId);
-        intent.putExtra(Constants.FAQ_TITLE, faqList.get(index).title);
+        intent.putExtra(Constants.EXTRA_FAQ_ID, faqList.get(index).faqId);
+        intent.putExtra(Constants.EXTRA_FAQ_TITLE, faqList.get(index).title);
         startActivity(intent);
     }
 

@@ -16,10 +16,10 @@ import com.zaldavan.sdk.cservice.adapter.RelatedFaqAdapter;
 import com.zaldavan.sdk.cservice.adapter.SelectedItemAdapter;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
-import com.zaldavan.sdk.cservice.constant.Constants;
+import com.zaldavan.sdk.cservice.common.Constants;
 import com.zaldavan.sdk.cservice.model.FaqCategory;
 import com.zaldavan.sdk.cservice.model.FaqItem;
-import com.zaldavan.sdk.cservice.ui.Colors;
+import com.zaldavan.sdk.cservice.util.Colors;
 import com.zaldavan.sdk.cservice.view.CssRoundBtn;
 
 import java.util.List;
@@ -189,7 +189,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
 
         showLoading();
 
-        ChatApi.submitFeedback(this, "", selectedItems, pendingItems, removedItems, Integer.parseInt(selectedTagId),
+        ChatApi.submitQuestion(this, "", selectedItems, pendingItems, removedItems, Integer.parseInt(selectedTagId),
                 "", contentEdit.getText().toString().trim(),
                 new ApiCallback<String>() {
                     @Override
@@ -258,7 +258,8 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
     @Override
     public void onFaqClicked(int position, FaqItem faqItem) {
         Intent intent = new Intent(this, FaqDetailActvity.class);
-        intent.putExtra(Constants.FAQ_ID, faqItem.faqId);
+        intent.putExtra(Constants.EXTRA_FAQ_ID, faqItem.faqId);
+        intent.putExtra(Constants.EXTRA_FAQ_TITLE, faqItem.title);
         startActivity(intent);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Lists history items in two tabs. The tab position is passed as the fetch type, so tab order must
  * match the types the API expects.
  */
-public class HistoryActivity extends BaseActivity implements TabLayout.b {
+public class HistoryActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     private boolean loading;
     private HistoryAdapter historyAdapter;
@@ -50,7 +50,7 @@ public class HistoryActivity extends BaseActivity implements TabLayout.b {
     @Override
     public void initView() {
         super.initView();
-        showBackButton(true);
+        setBackVisible(true);
 
         List<String> tabs = new ArrayList<>();
         tabs.add(getResources().getString(R.string.css_text_tab_processing));
@@ -62,7 +62,7 @@ public class HistoryActivity extends BaseActivity implements TabLayout.b {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         // The first load uses type 0, which is the first tab added in initView.
         loadHistory(0);
     }
@@ -82,7 +82,7 @@ public class HistoryActivity extends BaseActivity implements TabLayout.b {
             @Override
             public void onFail(String msg, int code) {
                 hideLoading();
-                showError(code);
+                showErrorCode(code);
             }
 
             public void handleResult(final ArrayList<HistoryItem> list) {
@@ -182,15 +182,15 @@ public class HistoryActivity extends BaseActivity implements TabLayout.b {
     }
 
     @Override
-    public void a(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         loadHistory(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.FaqAdapter;
 import com.zaldavan.sdk.cservice.model.FaqItem;
-import com.zaldavan.sdk.cservice.tools.ToastHelper;
+import com.zaldavan.sdk.cservice.util.ToastHelper;
 import com.zaldavan.sdk.cservice.common.Constants;
-import com.zaldavan.sdk.cservice.common.utils.LogUtil;
+import com.zaldavan.sdk.cservice.common.util.LogUtil;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
-import com.zaldavan.sdk.cservice.theme.Colors;
+import com.zaldavan.sdk.cservice.util.Colors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SubmitSuccessActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override
-  protected void initData() {
+  protected void readIntentExtras() {
     // Clears first so that repeated calls do not append duplicate FAQs.
     allFaqs.clear();
     resultJson = getIntent().getStringExtra("result");
@@ -103,7 +103,7 @@ public class SubmitSuccessActivity extends BaseActivity implements View.OnClickL
 
   private void openFaqDetail(int i) {
     Intent intent = new Intent(this, FaqDetailActvity.class);
-    intent.putExtra(Constants.EXTRA_FAQ_ID, currentFaqs.get(i).id);
+    intent.putExtra(Constants.EXTRA_FAQ_ID, currentFaqs.get(i).faqId);
     intent.putExtra(Constants.EXTRA_FAQ_TITLE, currentFaqs.get(i).title);
     intent.putExtra(Constants.EXTRA_SUBMIT_ID, submitId);
     // Evaluation is submitted only when the detail screen returns result code 6001.
@@ -205,7 +205,7 @@ public class SubmitSuccessActivity extends BaseActivity implements View.OnClickL
         // hideLoading posts to the UI thread itself, so it can be called from this callback's
         // thread.
         hideLoading();
-        handleError(code);
+        showErrorCode(code);
       }
     });
   }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.cservice.common.utils.ToastUtil;
+import com.zaldavan.sdk.cservice.common.util.ToastUtil;
 import com.zaldavan.sdk.cservice.adapter.MessageListAdapter;
 import com.zaldavan.sdk.cservice.model.ContentInfo;
 import com.zaldavan.sdk.cservice.model.FeedbackStatus;
@@ -44,7 +44,7 @@ public class SystemMsgActivity extends BaseActivity {
   }
 
   @Override
-  protected void initData() {
+  protected void readIntentExtras() {
 
   }
 
@@ -80,7 +80,7 @@ public class SystemMsgActivity extends BaseActivity {
 
             // A null or empty result shows a toast but is still stored and passed to the adapter.
             if (list == null || list.isEmpty()) {
-              ToastUtil.show(getApplicationContext(), R.string.css_string_history_empty, false);
+              ToastUtil.showToast(getApplicationContext(), R.string.css_string_history_empty, false);
             }
             msgList = list;
 
@@ -105,7 +105,7 @@ public class SystemMsgActivity extends BaseActivity {
       @Override
       public void onFail(String msg, int code) {
         hideLoading();
-        handleError(code);
+        showErrorCode(code);
       }
     });
   }
@@ -113,7 +113,7 @@ public class SystemMsgActivity extends BaseActivity {
   private void openMessage(int position) {
     FeedbackStatus msg = msgList.get(position);
     if (msg == null) {
-      showError(getResources().getString(R.string.css_string_system_error));
+      showErrorMessage(getResources().getString(R.string.css_string_system_error));
       return;
     }
 

@@ -32,7 +32,7 @@ public class SystemMsgDetailActvity extends BaseActivity {
   }
 
   @Override
-  protected void initData() {
+  protected void readIntentExtras() {
     msgId = getIntent().getStringExtra(Constants.EXTRA_MSG_ID);
     title = getIntent().getStringExtra(Constants.EXTRA_MSG_TITLE);
   }
@@ -97,7 +97,7 @@ public class SystemMsgDetailActvity extends BaseActivity {
       @Override
       public void onFail(String msg, int code) {
         hideLoading();
-        handleError(code);
+        showErrorCode(code);
       }
 
       public void onDetailLoaded(final ContentInfo msgDetail) {

@@ -1,0 +1,20 @@
+package com.zaldavan.sdk.cservice.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.qmuiteam.qmui.widget.webview.a_2;
+
+/**
+ * The SDK's web view for article and FAQ pages.
+ */
+public class CssQDWebView extends a_2 {
+
+    public CssQDWebView(Context context) {
+        this(context, null);
+    }
+
+    public CssQDWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the picture selector's entry point PictureSelector (com.luck.picture.lib).
+package com.luck.picture.lib;
+
+import android.app.Activity;
+
+public class PictureSelector {
+    final Activity activity;
+
+    private PictureSelector(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static PictureSelector create(Activity activity) {
+        return new PictureSelector(activity);
+    }
+
+    public PictureSelectionModel openGallery(int chooseMode) {
+        return new PictureSelectionModel(activity);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for QMUI's theme-attribute helper.
+package com.qmuiteam.qmui.f;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class l {
+    /** The theme's dimension attribute attr in pixels, 0 when the theme lacks it. */
+    public static int Z(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0;
+        }
+        return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+    }
+}
