@@ -13,7 +13,6 @@ public class Constants {
     public static final String EXTRA_FROM_NOTICE = "from_notice";
     public static final String EXTRA_RESULT_ID = "result_id";
     public static final String EXTRA_RESULT_STATUS = "result_status";
-    public static final String EXTRA_RESULT_TYPE = "result_type";
     public static final String EXTRA_MSG_ID = "msg_id";
     public static final String EXTRA_MSG_TITLE = "msg_title";
     public static final String EXTRA_MAX_COUNT = "max_count";
@@ -42,7 +41,6 @@ public class Constants {
     public static final int RESULT_FIXED = 1;
     public static final int RESULT_PROCESSING = 2;
     public static final int RESULT_EVALUATED = 3;
-    public static final int RESULT_SOLVED = 4;
 
     public static final int TYPE_SELECT = 1;
     public static final int TYPE_PREVIEW = 2;
