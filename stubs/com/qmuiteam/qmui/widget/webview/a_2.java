@@ -13,10 +13,6 @@ public class a_2 extends WebView {
         void onScrollChange(View view, int l, int t, int oldl, int oldt);
     }
 
-    public a_2(Context context) {
-        super(context);
-    }
-
     public a_2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

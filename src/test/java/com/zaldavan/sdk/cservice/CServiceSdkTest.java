@@ -93,7 +93,9 @@ public class CServiceSdkTest {
 
     /** A call that plays the agent's or operator's part on the server. */
     public static void admin(String name, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18766/admin/" + name).openConnection();
+        CsServer.start();
+        String server = RuntimeEnvironment.getApplication().getString(com.zaldavan.sdk.R.string.css_server_url);
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "admin/" + name).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes("UTF-8"));

@@ -3,7 +3,6 @@ package com.zaldavan.sdk.cservice.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -24,15 +23,13 @@ public class FeedbackTagAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private final int resource;
     private final List<FaqCategory> tags;
     private final OnTagSelectListener listener;
     private int selected = -1;
 
-    /** resource: the row layout (a TextView), or 0 for a plain one, as with ArrayAdapter. */
+    /** resource is not used: each tag is a plain TextView. */
     public FeedbackTagAdapter(Context context, int resource, List<FaqCategory> tags, OnTagSelectListener listener) {
         this.context = context;
-        this.resource = resource;
         this.tags = tags;
         this.listener = listener;
     }
@@ -58,10 +55,7 @@ public class FeedbackTagAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) convertView;
-        if (view == null) {
-            view = resource != 0 ? (TextView) LayoutInflater.from(context).inflate(resource, parent, false) : new TextView(context);
-        }
+        TextView view = convertView != null ? (TextView) convertView : new TextView(context);
         view.setGravity(Gravity.CENTER);
         view.setPadding(8, 16, 8, 16);
         view.setText(tags.get(position).type);

@@ -3,6 +3,7 @@ package com.zaldavan.sdk.cservice.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zaldavan.sdk.cservice.CServiceSdkTest.admin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,10 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.bingo.riches.AppActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.pridelor.commonlib.PluginCS;
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.cservice.CServiceSdk;
+import com.zaldavan.sdk.cservice.CServiceSdkTest;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.common.Constants;
@@ -37,17 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import cs.server.CsServer;
 
 /** Screens I (home, FAQ search and detail, system messages, web article) as PluginCS.feedback() opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +67,17 @@ public class Screens1Test {
         tabs.getChildAt(1).performClick();
         waitFor(() -> "I paid but got no coins".equals(title(faqs, 0)));
 
-        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
-        assertTrue(texts(notice.getWindow().getDecorView()).contains("Maintenance"));
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertFalse(notice.isShowing());
+        // the two notices show one after another, each dismissed with its button
+        String shown = "";
+        for (int i = 0; i < 2; i++) {
+            AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(notice.isShowing());
+            shown += texts(notice.getWindow().getDecorView());
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertFalse(notice.isShowing());
+        }
+        assertTrue(shown.contains("Maintenance") && shown.contains("Summer event"));
 
         View historyBtn = home.findViewById(R.id.css_faq_rightbtn);
         waitFor(() -> shown(home, R.id.css_title_feedback_dot) && shown(historyBtn, R.id.css_btn_alert));
@@ -218,15 +217,8 @@ public class Screens1Test {
 
     /** Starts the server and the game, and plays the script layer's init. */
     private static void init() throws Exception {
-        CsServer.start();
-        Field inited = CServiceSdk.class.getDeclaredField("sHasInited");
-        inited.setAccessible(true);
-        inited.set(null, false);
-        Robolectric.buildActivity(AppActivity.class).setup();
-        PluginCS.init("1.0.0");
-        waitFor(() -> ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream()
-                .anyMatch(l -> l.msg.equals("GDK.CS.initSuccessCB()"))
-                && Colors.getFaqCategories() != null && !Colors.getFaqCategories().isEmpty());
+        CServiceSdkTest.startApp();
+        CServiceSdkTest.init();
     }
 
     private static FaqActivity home() throws Exception {
@@ -309,18 +301,6 @@ public class Screens1Test {
                 answer[0] = "fail " + code;
             }
         };
-    }
-
-    /** Plays the agent's part on the server. */
-    private static void admin(String call, String json) throws Exception {
-        CsServer.start();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CsServer.PORT + "/admin/" + call)
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     private static void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zaldavan.sdk.cservice.CServiceSdkTest.admin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,12 +27,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bingo.riches.AppActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.pridelor.commonlib.PluginCS;
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.cservice.CServiceSdk;
+import com.zaldavan.sdk.cservice.CServiceSdkTest;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.common.Constants;
@@ -47,20 +47,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import cs.server.CsServer;
 
 /** Screens II (feedback, submission result, history, conversation, pictures) as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +149,7 @@ public class Screens2Test {
     public void conversationAppendsTextAndPicturesThenSolvedAndEvaluatedReachHistory() throws Exception {
         FaqActivity home = home();
         long id = newTicket("My coins are gone");
-        admin("{\"ticketId\":" + id + ",\"content\":\"We are on it\"}");
+        admin("reply", "{\"ticketId\":" + id + ",\"content\":\"We are on it\"}");
         HistoryActivity history = history(home);
         AbsListView list = history.findViewById(R.id.css_history_aqs);
         waitFor(() -> position(list, id) >= 0);
@@ -268,15 +264,10 @@ public class Screens2Test {
                 shadowOf(pick).getResultIntent().getStringArrayListExtra(Constants.EXTRA_SELECTED_LIST));
     }
 
+    /** Starts the server and the game, and plays the script layer's init. */
     private static void init() throws Exception {
-        CsServer.start();
-        Field inited = CServiceSdk.class.getDeclaredField("sHasInited");
-        inited.setAccessible(true);
-        inited.set(null, false);
-        Robolectric.buildActivity(AppActivity.class).setup();
-        PluginCS.init("1.0.0");
-        waitFor(() -> ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream()
-                .anyMatch(l -> l.msg.equals("GDK.CS.initSuccessCB()")));
+        CServiceSdkTest.startApp();
+        CServiceSdkTest.init();
     }
 
     private static FaqActivity home() throws Exception {
@@ -405,15 +396,6 @@ public class Screens2Test {
             throw (AssertionError) box[0];
         }
         return (T) box[0];
-    }
-
-    /** Plays the agent, replying to a ticket. */
-    private static void admin(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CsServer.PORT + "/admin/reply")
-                .openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 
     private static String text(Activity activity, int id) {
