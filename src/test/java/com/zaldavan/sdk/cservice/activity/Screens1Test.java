@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-
 /** Screens I (home, FAQ search and detail, system messages, web article) as PluginCS.feedback() opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class Screens1Test {

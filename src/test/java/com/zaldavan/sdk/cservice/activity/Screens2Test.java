@@ -57,7 +57,6 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-
 /** Screens II (feedback, submission result, history, conversation, pictures) as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class Screens2Test {
