@@ -220,7 +220,7 @@ public class Screens1Test {
         CServiceSdkTest.init();
     }
 
-    private static FaqActivity home() throws Exception {
+    static FaqActivity home() throws Exception {
         init();
         PluginCS.feedback();
         return open(FaqActivity.class);
@@ -241,11 +241,11 @@ public class Screens1Test {
         return messages;
     }
 
-    private static Intent next() {
+    static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Class<T> cls) {
+    static <T extends Activity> T open(Class<T> cls) {
         Intent intent = next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -306,7 +306,7 @@ public class Screens1Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();

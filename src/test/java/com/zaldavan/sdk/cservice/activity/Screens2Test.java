@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zaldavan.sdk.cservice.CServiceSdkTest.admin;
+import static com.zaldavan.sdk.cservice.activity.Screens1Test.home;
+import static com.zaldavan.sdk.cservice.activity.Screens1Test.next;
+import static com.zaldavan.sdk.cservice.activity.Screens1Test.open;
+import static com.zaldavan.sdk.cservice.activity.Screens1Test.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +20,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.pridelor.commonlib.PluginCS;
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.cservice.CServiceSdkTest;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.common.Constants;
@@ -54,7 +56,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Screens II (feedback, submission result, history, conversation, pictures) as the app opens them. */
@@ -263,18 +264,6 @@ public class Screens2Test {
                 shadowOf(pick).getResultIntent().getStringArrayListExtra(Constants.EXTRA_SELECTED_LIST));
     }
 
-    /** Starts the server and the game, and plays the script layer's init. */
-    private static void init() throws Exception {
-        CServiceSdkTest.startApp();
-        CServiceSdkTest.init();
-    }
-
-    private static FaqActivity home() throws Exception {
-        init();
-        PluginCS.feedback();
-        return open(FaqActivity.class);
-    }
-
     private static FeedBackActivity feedback() throws Exception {
         home().findViewById(R.id.css_btn_submit_qa).performClick();
         FeedBackActivity form = open(FeedBackActivity.class);
@@ -405,20 +394,4 @@ public class Screens2Test {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
