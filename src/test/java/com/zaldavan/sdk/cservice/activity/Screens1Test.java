@@ -80,6 +80,9 @@ public class Screens1Test {
 
         View historyBtn = home.findViewById(R.id.css_faq_rightbtn);
         waitFor(() -> shown(home, R.id.css_title_feedback_dot) && shown(historyBtn, R.id.css_btn_alert));
+        int[] search = new int[2];
+        home.findViewById(R.id.css_title_right_view).getLocationInWindow(search);
+        assertTrue("Search stands clear of Back", search[0] >= home.findViewById(R.id.css_title_back).getRight());
         int[] ids = {R.id.css_btn_submit_qa, R.id.css_faq_rightbtn, R.id.css_title_right_btn, R.id.css_title_right_view};
         Class<?>[] screens = {FeedBackActivity.class, HistoryActivity.class, SystemMsgActivity.class, FaqListActivity.class};
         for (int i = 0; i < ids.length; i++) {
