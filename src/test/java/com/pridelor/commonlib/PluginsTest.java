@@ -4,6 +4,9 @@ import static com.bingo.riches.AppActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.bingo.riches.AppActivity;
 import com.pridelor.commonlib.analytics.ALYPlugin;
@@ -76,8 +79,17 @@ public class PluginsTest {
     }
 
     @Test
-    public void facebookAndAdjust() {
+    public void facebookAndAdjust() throws InterruptedException {
         com.pridelor.commonlib.analytics.PluginAnalytics.FacebookManualIAPEvent("gems", "4,99", "usd");
+        // called off the UI thread as the script does, a revenue or currency that does not parse is
+        // dropped there, not thrown later on the UI thread
+        Thread script = new Thread(() -> {
+            com.pridelor.commonlib.analytics.PluginAnalytics.FacebookManualIAPEvent("gems", "free", "usd");
+            com.pridelor.commonlib.analytics.PluginAnalytics.FacebookManualIAPEvent("gems", "1", "coins");
+        });
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
         com.pridelor.commonlib.analytics.PluginAnalytics.FacebookEvent("open", "a,b", "1,2");
         com.pridelor.commonlib.analytics.PluginAnalytics.FacebookEvent("bad", "a,b", "1");
         assertEquals(2, logs("FacebookAppEvents").size());

@@ -25,7 +25,7 @@ public class PluginAnalytics {
 	}
 
 	/**
-	 * Parsing happens inside the Runnable on the UI thread, so the catch here does not cover a bad
+	 * Revenue and currency are parsed before the Runnable is posted, so the catch here covers a bad
 	 * revenue or currency code.
 	 */
 	public static void FacebookManualIAPEvent(String type, String revenue, String currencyType) {
@@ -35,6 +35,8 @@ public class PluginAnalytics {
 			// Currency.getInstance needs an upper-case ISO 4217 code such as "USD". Other codes
 			// throw IllegalArgumentException.
 			String currencyTypeStr = currencyType.toUpperCase();
+			BigDecimal revenueValue = BigDecimal.valueOf(Double.parseDouble(revenueStr));
+			Currency currency = Currency.getInstance(currencyTypeStr);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -43,8 +45,8 @@ public class PluginAnalytics {
 					Bundle param = new Bundle();
 					param.putString("type", type);
 					logger.a(
-								BigDecimal.valueOf(Double.parseDouble(revenueStr)),
-								Currency.getInstance(currencyTypeStr),
+								revenueValue,
+								currency,
 								param);
 					Log.i(TAG, "FacebookManualIAPEvent: " + type + " " + revenueStr + " " + currencyTypeStr);
 				}

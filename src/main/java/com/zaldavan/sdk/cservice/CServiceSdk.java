@@ -23,6 +23,7 @@ import com.luck.picture.lib.app.PictureAppMaster;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Entry point of the customer-service SDK. Nothing but addExtraMsg and setNewReplayCallback works
@@ -31,8 +32,8 @@ import java.util.Map;
 public class CServiceSdk {
 
     /**
-     * Stays false if the analysis SDK is missing or an exception is thrown before it is set, so
-     * initSdk can be called again.
+     * Stays false if the analysis SDK is missing, and goes back to false when a request or an
+     * exception fails the init, so initSdk can be called again.
      */
     private static boolean sHasInited = false;
 
@@ -93,24 +94,26 @@ public class CServiceSdk {
             }
 
             // The startup check runs before refreshState, and the flag is set before the network
-            // requests. A failed request therefore still leaves the SDK marked as initialised.
+            // requests. A failed request clears it again.
             if (StartupCheck.isRequired()) {
                 StartupCheck.perform();
             }
             AnalysisHelper.refreshState();
             sHasInited = true;
 
-            // A success here does not notify the callback, but a failure does. The callback can
-            // therefore fire twice, for example a failure here and a success from the UI config.
+            // The callback fires once: success when both requests have succeeded, failure on the
+            // first that fails. pending counts the requests left, and is -1 once one has failed.
+            final AtomicInteger pending = new AtomicInteger(2);
             ChatApi.getFaqCategories(new ApiCallback<List<FaqCategory>>() {
                 @Override
                 public void onSuccess(List<FaqCategory> result) {
                     Colors.setFaqCategories(result);
+                    if (pending.decrementAndGet() == 0) notifyInitCallback(callback, true, "");
                 }
 
                 @Override
                 public void onFail(String errorMsg, int code) {
-                    notifyInitCallback(callback, false, "failed to init CServiceSdk error msg: " + errorMsg + " code : " + code);
+                    if (pending.getAndSet(-1) > 0) initFailed(callback, "failed to init CServiceSdk error msg: " + errorMsg + " code : " + code);
                 }
             });
             ChatApi.getProductUIConfig(new ApiCallback<ProductUIConfig>() {
@@ -126,20 +129,24 @@ public class CServiceSdk {
                         Colors.setThemeColor(TextUtils.isEmpty(result.themeColor) ? "#3291F8" : result.themeColor);
                         Colors.setNetworkState(result.networkState == null ? NetworkState.NORMAL : result.networkState);
                     }
-                    notifyInitCallback(callback, true, "");
+                    if (pending.decrementAndGet() == 0) notifyInitCallback(callback, true, "");
                 }
 
                 @Override
                 public void onFail(String errorMsg, int code) {
                     // 初始化信息获取失败
-                    notifyInitCallback(callback, false, "failed to init CServiceSdk error msg: " + errorMsg + " code : " + code);
+                    if (pending.getAndSet(-1) > 0) initFailed(callback, "failed to init CServiceSdk error msg: " + errorMsg + " code : " + code);
                 }
             });
         } catch (Exception e) {
-            // Only catches synchronous exceptions. If one is thrown after the flag is set, the
-            // flag stays true.
-            notifyInitCallback(callback, false, "failed to init CServiceSdk, exception: " + e.getMessage());
+            // Only catches synchronous exceptions; the flag is cleared so init can run again.
+            initFailed(callback, "failed to init CServiceSdk, exception: " + e.getMessage());
         }
+    }
+
+    private static void initFailed(InitCallback callback, String msg) {
+        sHasInited = false;
+        notifyInitCallback(callback, false, msg);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.zaldavan.sdk.cservice.activity.FaqActivity;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.model.ChatDetail;
+import com.zaldavan.sdk.cservice.model.ProductUIConfig;
 import com.zaldavan.sdk.cservice.state.NetworkState;
 import com.zaldavan.sdk.cservice.util.Colors;
 
@@ -143,6 +144,25 @@ public class CServiceSdkTest {
         } finally {
             CsServer.start();
         }
+    }
+
+    @Test
+    public void initFailsOnceWhenCategoriesFailAndCanRunAgain() throws Exception {
+        Field field = CsServer.class.getDeclaredField("seed");
+        field.setAccessible(true);
+        JSONObject seed = (JSONObject) field.get(null);
+        Object categories = seed.remove("categories");
+        try {
+            PluginCS.init("2.3.1");
+            await(() -> script().contains("GDK.CS.initFailCB()"));
+            CServiceSdkTest.<ProductUIConfig>result(ChatApi::getProductUIConfig); // answered after the init's own config request
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, count(SUCCESS));
+        } finally {
+            seed.put("categories", categories);
+        }
+        init();
+        assertEquals(1, count("GDK.CS.initFailCB()"));
     }
 
     @Test

@@ -173,7 +173,7 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     private void submitAppendQuestion() {
-        ChatApi.submitQuestion(ChatDetailActivity.this, String.valueOf(id), uploadedPics, uploadedFiles, new ArrayList(), -1, questionType, "", new ApiCallback<String>() {
+        ChatApi.submitQuestion(ChatDetailActivity.this, String.valueOf(id), uploadedPics, uploadedFiles, new ArrayList(), -1, questionType, contentEdit.getText().toString().trim(), new ApiCallback<String>() {
             @Override
             public void onSuccess(String ret) {
                 hideLoading();

@@ -224,6 +224,7 @@ public class CssWebExplorerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) loadingDialog.dismiss();
         webViewContainer.destroy();
         webView = null;
     }
@@ -362,6 +363,8 @@ public class CssWebExplorerActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A screen closed while the request was under way builds no web view.
+                            if (isDestroyed()) return;
                             // Must be set before initWebView, which loads this field as its last
                             // step.
                             url = contentInfo.content;

@@ -40,6 +40,7 @@ public class FaqActivity extends BaseActivity {
     private AbsListView faqsList;
     private FaqAdapter faqAdapter;
     private List<FaqItem> faqItems = new ArrayList<>();
+    private volatile int requestedCategory;
     private CssRoundBtn submitBtn;
     private CssRoundBtn historyBtn;
     private boolean hasUnread;
@@ -314,6 +315,7 @@ public class FaqActivity extends BaseActivity {
         for (Map.Entry<String, NoticeView> o : noticeViews.entrySet()) {
             currentNoticeKey = o.getKey();
             currentNoticeView = o.getValue();
+            break;
         }
 
         if (currentNoticeView == null) {
@@ -417,11 +419,14 @@ public class FaqActivity extends BaseActivity {
     }
 
     private void loadFaqsForCategory(int position) {
+        requestedCategory = position;
         showLoading();
         hideNoData();
         ChatApi.requestFaqs(categories.get(position).getId(), new ApiCallback<List<FaqItem>>() {
             @Override
             public void onSuccess(List<FaqItem> faqs) {
+                // The answer for a tab left since is dropped.
+                if (position != requestedCategory) return;
                 hideLoading();
                 faqItems = faqs;
                 runOnUiThread(new Runnable() {
@@ -443,6 +448,7 @@ public class FaqActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMessage, int errorCode) {
+                if (position != requestedCategory) return;
                 hideLoading();
                 showNoData();
             }
@@ -460,6 +466,7 @@ public class FaqActivity extends BaseActivity {
                 if (!noDataView.isShown()) {
                     noDataView.setVisibility(View.VISIBLE);
                 }
+                faqsList.setVisibility(View.GONE);
             }
         });
     }

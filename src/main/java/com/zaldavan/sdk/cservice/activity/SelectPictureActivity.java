@@ -178,8 +178,8 @@ public class SelectPictureActivity extends BaseToolbarActivity {
         }
 
         // If granted, images load now. Otherwise loading waits for onRequestPermissionsResult.
-        boolean permissionWrite = androidx.core.b.c.f(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if (permissionWrite) {
+        boolean permissionRead = androidx.core.b.c.f(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        if (permissionRead) {
             loadImages();
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
@@ -256,7 +256,7 @@ public class SelectPictureActivity extends BaseToolbarActivity {
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
                                 MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.MIME_TYPE}, null, null, MediaStore.Images.Media.DATE_ADDED);
-                if (cursor.moveToLast()) {
+                if (cursor != null && cursor.moveToLast()) {
                     int pathIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     do {
                         String path = cursor.getString(pathIndex);
@@ -285,7 +285,7 @@ public class SelectPictureActivity extends BaseToolbarActivity {
                         imageFolder.images.add(path);
                     } while (cursor.moveToPrevious());
                 }
-                cursor.close();
+                if (cursor != null) cursor.close();
 
                 Message message = new Message();
                 message.obj = new ImageResult(images, tempFolders);

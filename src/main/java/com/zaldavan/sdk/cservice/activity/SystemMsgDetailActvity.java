@@ -47,7 +47,7 @@ public class SystemMsgDetailActvity extends BaseActivity {
     topBar = findViewById(R.id.topbar);
     // Breaks long titles after 60 characters. For example, a 75-character title becomes 60
     // characters, a newline, then 15.
-    if (title.length() >= 60) {
+    if (title != null && title.length() >= 60) {
       title = title.substring(0, 60) + "\n" + title.substring(60, title.length());
     }
     answerText = findViewById(R.id.css_answer);
@@ -73,6 +73,12 @@ public class SystemMsgDetailActvity extends BaseActivity {
     data.putExtra(Constants.EXTRA_RESULT_ID, msgId);
     setResult(19, data);
     super.finish();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (loadingDialog != null) loadingDialog.dismiss();
   }
 
   private void setTitleText(String title) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.common.Constants;
 import com.zaldavan.sdk.cservice.common.ErrorCodes;
+import com.zaldavan.sdk.cservice.common.util.ThreadUtil;
 import com.zaldavan.sdk.cservice.model.FaqItem;
 import com.zaldavan.sdk.cservice.util.Colors;
 
@@ -36,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Screens I (home, FAQ search and detail, system messages, web article) as PluginCS.feedback() opens them. */
@@ -189,6 +193,12 @@ public class Screens1Test {
         shadowOf(messages).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertFalse(unread(list, 0));
         assertTrue(unread(list, 1));
+
+        // opened without a title, it still shows the message
+        Intent untitled = new Intent(request);
+        untitled.removeExtra(Constants.EXTRA_MSG_TITLE);
+        TextView bare = Robolectric.buildActivity(SystemMsgDetailActvity.class, untitled).setup().get().findViewById(R.id.css_answer);
+        waitFor(() -> bare.getText().length() > 0);
     }
 
     @Test
@@ -215,6 +225,35 @@ public class Screens1Test {
         CssWebExplorerActivity web = Robolectric.buildActivity(CssWebExplorerActivity.class, intent).setup().get();
         waitFor(() -> shown(web, R.id.css_base_error));
         assertTrue(web.webView == null);
+    }
+
+    @Test
+    public void messageScreensClosedWhileLoadingLeaveNoDialogAndBuildNoPage() throws Exception {
+        init();
+        CountDownLatch gate = new CountDownLatch(1);
+        ThreadUtil.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Intent intent = new Intent().putExtra(Constants.EXTRA_MSG_ID, "m2");
+        ActivityController<CssWebExplorerActivity> web;
+        try {
+            web = Robolectric.buildActivity(CssWebExplorerActivity.class, intent).setup();
+            Dialog webLoading = ShadowDialog.getLatestDialog();
+            ActivityController<SystemMsgDetailActvity> text = Robolectric.buildActivity(SystemMsgDetailActvity.class, intent).setup();
+            Dialog textLoading = ShadowDialog.getLatestDialog();
+            web.pause().stop().destroy();
+            text.pause().stop().destroy();
+            assertFalse(webLoading.isShowing() || textLoading.isShowing());
+        } finally {
+            gate.countDown();
+        }
+        CServiceSdkTest.result(cb -> ChatApi.getArticle("m2", cb)); // answered after the two held requests
+        idle();
+        assertTrue(web.get().webView == null);
     }
 
     /** Starts the server and the game, and plays the script layer's init. */

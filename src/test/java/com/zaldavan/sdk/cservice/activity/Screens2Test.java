@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +170,9 @@ public class Screens2Test {
 
         deviceImage("DCIM/", "shot.png");
         grant();
+        // text typed before the pictures are picked goes with them
+        chat.findViewById(R.id.css_question_detail_left_btn).performClick();
+        ((EditText) chat.findViewById(R.id.css_detial_appendqa_content)).setText("See the screenshot");
         chat.findViewById(R.id.css_detail_add_pics).performClick();
         PictureSelectorActivity picker = open(PictureSelectorActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -175,6 +180,7 @@ public class Screens2Test {
         root.getChildAt(0).performClick();
         waitFor(() -> messages.getAdapter().getCount() == 4);
         assertTrue(((ChatItem) messages.getAdapter().getItem(3)).attachments.get(0).endsWith(".jpeg"));
+        assertEquals("See the screenshot", ((ChatItem) messages.getAdapter().getItem(3)).content);
 
         chat.findViewById(R.id.css_question_detail_right_btn).performClick();
         View hint = chat.findViewById(R.id.css_question_detail_hint);
@@ -231,6 +237,35 @@ public class Screens2Test {
         AbsListView pics = form.findViewById(R.id.css_feedback_pics);
         waitFor(() -> pics.getAdapter().getCount() == 3);
         assertFalse(form.findViewById(R.id.css_feedback_add_pic).isShown());
+
+        // an album the provider cannot answer for closes like an empty one
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        SelectPictureActivity unreadable = Robolectric.buildActivity(SelectPictureActivity.class).setup().get();
+        waitFor(unreadable::isFinishing);
     }
 
     @Test
