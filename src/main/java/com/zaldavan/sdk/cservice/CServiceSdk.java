@@ -102,7 +102,8 @@ public class CServiceSdk {
             sHasInited = true;
 
             // The callback fires once: success when both requests have succeeded, failure on the
-            // first that fails. pending counts the requests left, and is negative once one has failed.
+            // first that fails. pending counts the requests left, and is negative once one has
+            // failed.
             final AtomicInteger pending = new AtomicInteger(2);
             ChatApi.getFaqCategories(new ApiCallback<List<FaqCategory>>() {
                 @Override
