@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zaltavik.account.ALYLogin;
 import com.zaltavik.duration.DurationReport;
 import com.zaltavik.sdk.ALYAnalysis;
@@ -127,7 +127,7 @@ public class PluginAnalytics {
      */
     public static void log2(String s, String s1) {
         System.out.println("key:" + s + ",json:" + s1);
-        Map json = e_2.ar(s1);
+        Map json = JSONObject.parseObject(s1);
         //FIREBASE_LOG
         Bundle fireParam = new Bundle();
         for (Map.Entry entry : (Set<Map.Entry>) json.entrySet()) {
@@ -190,7 +190,7 @@ public class PluginAnalytics {
 
         //AVIDLY_LOG 记录一条支付
 
-        e_2 json = e_2.ar(s);
+        JSONObject json = JSONObject.parseObject(s);
         ZFLogReport.logReport(json.getString("playerId"),
                 json.getString("iabPurchaseOriginalJson"),
                 json.getString("iabPurchaseSignature"));

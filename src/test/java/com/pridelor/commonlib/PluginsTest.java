@@ -38,8 +38,8 @@ public class PluginsTest {
         PluginAnalytics.log2("buy", "{\"item\":\"gem\"}");
         assertEquals("[logEvent e0 Bundle[{}], logEvent level Bundle[{level=3}], logEvent buy Bundle[{item=gem}]]",
                 logs("FirebaseAnalytics").toString());
-        assertEquals("[log e0, log level 3, log buy {item=gem}]", logs("ALYAnalysis").toString());
-        assertEquals("[trackEvent e0 {}, trackEvent level {level=3}, trackEvent buy {item=gem}]", logs("AppsFlyerLib").toString());
+        assertEquals("[log e0, log level 3, log buy {\"item\":\"gem\"}]", logs("ALYAnalysis").toString());
+        assertEquals("[trackEvent e0 {}, trackEvent level {level=3}, trackEvent buy {\"item\":\"gem\"}]", logs("AppsFlyerLib").toString());
         ShadowLog.clear();
         try {
             PluginAnalytics.log2("buy", "{\"n\":2}");
@@ -72,10 +72,10 @@ public class PluginsTest {
         ALYPlugin.logEvent("a");
         ALYPlugin.logStr("b", "T11");
         ALYPlugin.logJson("c", "{\"k\":\"v\"}");
-        assertEquals("[log a, log b T11, log c {k=v}]", logs("ALYAnalysis").toString());
+        assertEquals("[log a, log b T11, log c {\"k\":\"v\"}]", logs("ALYAnalysis").toString());
         AppsFlyerPlugin.logEvent("d", null);
         AppsFlyerPlugin.logEvent("e", "{\"k\":\"v\"}");
-        assertEquals("[trackEvent d {}, trackEvent e {k=v}]", logs("AppsFlyerLib").toString());
+        assertEquals("[trackEvent d {}, trackEvent e {\"k\":\"v\"}]", logs("AppsFlyerLib").toString());
     }
 
     @Test

@@ -3,15 +3,13 @@ package com.pridelor.commonlib.analytics;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zaltavik.account.ALYLogin;
 import com.zaltavik.duration.DurationReport;
 import com.zaltavik.sdk.ALYAnalysis;
 import com.zaltavik.zflog.ZFLogReport;
 import com.appsflyer.AppsFlyerLib;
 import com.bingo.riches.R;
-
-import java.util.Map;
 
 /**
  * 登录统计，帐号统计，支付统计，时长统计
@@ -80,8 +78,8 @@ public class ALYPlugin {
 
     //3参数 多对Map: ALYAnalysis.log(“finish”,params);
     public static void logJson(String s, String s1) {
-        e_2 json = e_2.ar(s1);
-        ALYAnalysis.log(s, (Map) json);
+        JSONObject json = JSONObject.parseObject(s1);
+        ALYAnalysis.log(s, json);
     }
 
 
@@ -91,7 +89,7 @@ public class ALYPlugin {
     public static void payLog(String s) {
 
         //AVIDLY_LOG 记录一条支付
-        e_2 json = e_2.ar(s);
+        JSONObject json = JSONObject.parseObject(s);
         ZFLogReport.logReport(json.getString("playerId"),
                 json.getString("iabPurchaseOriginalJson"),
                 json.getString("iabPurchaseSignature"));

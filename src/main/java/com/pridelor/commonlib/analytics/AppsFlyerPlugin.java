@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zaltavik.analysis.basicdata.conversion.AFConversionDataResultListener;
 import com.zaltavik.sdk.ALYAnalysis;
 import com.appsflyer.AFInAppEventParameterName;
@@ -63,7 +63,7 @@ public class AppsFlyerPlugin {
     public static void logEvent(String key, String value) {
 
         //APPSFLYER_LOG 记录一个事件
-        Map params = value != null ? e_2.ar(value) : new HashMap<String, Object>();
+        Map params = value != null ? JSONObject.parseObject(value) : new HashMap<String, Object>();
 
         AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), key, params);
     }
@@ -78,7 +78,7 @@ public class AppsFlyerPlugin {
 
 
         //APPS_FLYER 记录一条支付
-        e_2 json = e_2.ar(s);
+        JSONObject json = JSONObject.parseObject(s);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(AFInAppEventParameterName.REVENUE, json.getString("revenue"));
         params.put(AFInAppEventParameterName.CONTENT_TYPE, json.getString("contentType"));
