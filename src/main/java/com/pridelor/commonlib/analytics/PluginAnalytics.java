@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.a.h;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -40,11 +40,11 @@ public class PluginAnalytics {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					h logger = h.cd(
+					AppEventsLogger logger = AppEventsLogger.newLogger(
 							activity.getApplicationContext());
 					Bundle param = new Bundle();
 					param.putString("type", type);
-					logger.a(
+					logger.logPurchase(
 								revenueValue,
 								currency,
 								param);
@@ -73,7 +73,7 @@ public class PluginAnalytics {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					h logger = h.cd(
+					AppEventsLogger logger = AppEventsLogger.newLogger(
 							activity.getApplicationContext());
 					Bundle param = new Bundle();
 					// "".split(",") yields one empty element, so two empty strings pass the length
@@ -83,7 +83,7 @@ public class PluginAnalytics {
 							param.putString(keyList[i], valList[i]);
 						}
 					}
-					logger.m(eventName, param);
+					logger.logEvent(eventName, param);
 				}
 			});
 			// Logged before the Runnable has run, so it does not confirm the event was sent.
