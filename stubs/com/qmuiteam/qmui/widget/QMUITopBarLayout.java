@@ -17,7 +17,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     }
 
     /** Adds an image button at the left showing icon, or pressedIcon while pressed. */
-    public View eh(int icon, int pressedIcon) {
+    public View addLeftImageButton(int icon, int pressedIcon) {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(pressedIcon));
         states.addState(new int[0], getResources().getDrawable(icon));
@@ -31,7 +31,7 @@ public class QMUITopBarLayout extends RelativeLayout {
     }
 
     /** Sets the centred title. */
-    public TextView xW(String title) {
+    public TextView setTitle(String title) {
         if (titleView == null) {
             titleView = new TextView(getContext());
             titleView.setTextSize(17);

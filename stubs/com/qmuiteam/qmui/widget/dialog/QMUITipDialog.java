@@ -14,6 +14,8 @@ public class QMUITipDialog extends Dialog {
     }
 
     public static class Builder {
+        public static final int ICON_TYPE_LOADING = 1;
+
         private final Context context;
         private int iconType;
         private String tipWord;
@@ -22,7 +24,7 @@ public class QMUITipDialog extends Dialog {
             this.context = context;
         }
 
-        /** Icon type 1 is the loading spinner; other types show the word alone. */
+        /** ICON_TYPE_LOADING shows the loading spinner; other types show the word alone. */
         public Builder setIconType(int iconType) {
             this.iconType = iconType;
             return this;
@@ -38,7 +40,7 @@ public class QMUITipDialog extends Dialog {
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
             content.setPadding(48, 48, 48, 48);
-            if (iconType == 1) {
+            if (iconType == ICON_TYPE_LOADING) {
                 content.addView(new ProgressBar(context));
             }
             TextView word = new TextView(context);

@@ -5,19 +5,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class QMUIWebViewContainer extends android.widget.FrameLayout {
-    private a_2 webView;
+    private QMUIWebView webView;
 
     public QMUIWebViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Adds the web view, filling the container. */
-    public void a(a_2 webView, boolean topOverlay) {
+    public void addWebView(QMUIWebView webView, boolean needDispatchSafeAreaInset) {
         this.webView = webView;
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setCustomOnScrollChangeListener(a_2.b_2 listener) {
+    public void setCustomOnScrollChangeListener(QMUIWebView.OnScrollChangeListener listener) {
         webView.scrollListener = listener;
     }
 

@@ -18,13 +18,13 @@ import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.model.ContentInfo;
 import com.zaldavan.sdk.cservice.view.CssQDWebView;
-import com.qmuiteam.qmui.f.i;
-import com.qmuiteam.qmui.f.l;
+import com.qmuiteam.qmui.util.QMUILangHelper;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.webview.QMUIWebView;
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewContainer;
-import com.qmuiteam.qmui.widget.webview.a_2;
-import com.qmuiteam.qmui.widget.webview.b_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -63,7 +63,7 @@ public class CssWebExplorerActivity extends BaseActivity {
         return false;
     }
 
-    protected void onWebViewBound(QMUIWebViewContainer webViewContainer, a_2 webView) {
+    protected void onWebViewBound(QMUIWebViewContainer webViewContainer, QMUIWebView webView) {
     }
 
     protected void onWebScrollChanged(int l, int t, int oldl, int oldt) {
@@ -98,7 +98,7 @@ public class CssWebExplorerActivity extends BaseActivity {
 
     protected void initTopBar() {
         // The close view goes through the overridden finish, so the result extras are always set.
-        topBar.eh(R.drawable.css_icon_close_small,R.drawable.css_icon_close).setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftImageButton(R.drawable.css_icon_close_small,R.drawable.css_icon_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -123,8 +123,8 @@ public class CssWebExplorerActivity extends BaseActivity {
         webView = new CssQDWebView(this);
         boolean topOverlay = isTopBarOverlay();
 
-        webViewContainer.a(webView, topOverlay);
-        webViewContainer.setCustomOnScrollChangeListener(new a_2.b_2() {
+        webViewContainer.addWebView(webView, topOverlay);
+        webViewContainer.setCustomOnScrollChangeListener(new QMUIWebView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int l, int t, int oldl, int oldt) {
                 onWebScrollChanged(l, t, oldl, oldt);
@@ -135,7 +135,7 @@ public class CssWebExplorerActivity extends BaseActivity {
         webViewContainer.setFitsSystemWindows(!topOverlay);
         // Without overlay, the container sits below the top bar by its height. With overlay, it
         // starts at the top and ignores system window insets.
-        layoutParams.topMargin = topOverlay ? 0 : l.Z(this, R.attr.qmui_topbar_height);
+        layoutParams.topMargin = topOverlay ? 0 : QMUIResHelper.getAttrDimen(this, R.attr.qmui_topbar_height);
         webViewContainer.setLayoutParams(layoutParams);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -185,11 +185,11 @@ public class CssWebExplorerActivity extends BaseActivity {
         }
     }
 
-    protected b_2 createWebViewClient() {
+    protected QMUIWebViewClient createWebViewClient() {
         return new CssWebViewClient(isTopBarOverlay());
     }
 
-    protected class CssWebViewClient extends b_2 {
+    protected class CssWebViewClient extends QMUIWebViewClient {
 
         public CssWebViewClient(boolean topBarOverlay) {
             super(topBarOverlay, true);
@@ -198,7 +198,7 @@ public class CssWebExplorerActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (i.ay(title)) {
+            if (QMUILangHelper.isNullOrEmpty(title)) {
                 CssWebExplorerActivity.this.setTitle(view.getTitle());
             }
             // Progress 0 means no load is in flight, since the finish message resets it. The bar
@@ -214,7 +214,7 @@ public class CssWebExplorerActivity extends BaseActivity {
             // The arguments are ignored for this message. The bar is reset and hidden at once,
             // even if the 100% animation has not run yet.
             sendProgressMessage(MSG_PROGRESS_FINISH, 100, 0);
-            if (i.ay(title)) {
+            if (QMUILangHelper.isNullOrEmpty(title)) {
                 CssWebExplorerActivity.this.setTitle(view.getTitle());
             }
         }
@@ -310,7 +310,7 @@ public class CssWebExplorerActivity extends BaseActivity {
             return;
         }
         this.title = title;
-        topBar.xW(this.title);
+        topBar.setTitle(this.title);
     }
 
     private void dismissLoading() {
@@ -330,7 +330,7 @@ public class CssWebExplorerActivity extends BaseActivity {
             public void run() {
                 loadingDialog =
                         new QMUITipDialog.Builder(CssWebExplorerActivity.this)
-                                .setIconType(1)
+                                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                 .setTipWord(getResources().getString(R.string.css_string_loading))
                                 .create();
                 loadingDialog.show();

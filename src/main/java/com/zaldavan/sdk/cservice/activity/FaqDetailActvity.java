@@ -139,7 +139,7 @@ public class FaqDetailActvity extends BaseActivity {
                 callback.onCustomViewHidden();
             }
         });
-        webView.setWebViewClient(new com.qmuiteam.qmui.widget.webview.b_2(false, true) {
+        webView.setWebViewClient(new com.qmuiteam.qmui.widget.webview.QMUIWebViewClient(false, true) {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -56,7 +56,7 @@ public class SystemMsgDetailActvity extends BaseActivity {
   }
 
   private void setupTopBar() {
-    topBar.eh(R.drawable.css_icon_close_small, R.drawable.css_icon_close)
+    topBar.addLeftImageButton(R.drawable.css_icon_close_small, R.drawable.css_icon_close)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -83,7 +83,7 @@ public class SystemMsgDetailActvity extends BaseActivity {
 
   private void setTitleText(String title) {
     if (title != null && !title.equals("")) {
-      topBar.xW(title);
+      topBar.setTitle(title);
     }
   }
 
@@ -147,7 +147,7 @@ public class SystemMsgDetailActvity extends BaseActivity {
       public void run() {
         // A new dialog is built on each call, replacing the earlier reference.
         loadingDialog = new QMUITipDialog.Builder(SystemMsgDetailActvity.this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(getResources().getString(R.string.css_string_loading))
                 .create();
         loadingDialog.show();

@@ -1,9 +1,9 @@
 // Stand-in for QMUI's string helper.
-package com.qmuiteam.qmui.f;
+package com.qmuiteam.qmui.util;
 
-public class i {
+public class QMUILangHelper {
     /** True for a null or empty string. */
-    public static boolean ay(String s) {
+    public static boolean isNullOrEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }
 }

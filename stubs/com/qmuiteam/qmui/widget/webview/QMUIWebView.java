@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
-public class a_2 extends WebView {
-    b_2 scrollListener;
+public class QMUIWebView extends WebView {
+    OnScrollChangeListener scrollListener;
 
-    public interface b_2 {
+    public interface OnScrollChangeListener {
         void onScrollChange(View view, int l, int t, int oldl, int oldt);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public QMUIWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

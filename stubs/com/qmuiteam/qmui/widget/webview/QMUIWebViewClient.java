@@ -3,7 +3,7 @@ package com.qmuiteam.qmui.widget.webview;
 
 import android.webkit.WebViewClient;
 
-public class b_2 extends WebViewClient {
-    public b_2(boolean topBarOverlay, boolean flag) {
+public class QMUIWebViewClient extends WebViewClient {
+    public QMUIWebViewClient(boolean needDispatchSafeAreaInset, boolean disableVideoFullscreenBtnAlways) {
     }
 }
