@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.p.a.d;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.PreviewPagerAdapter;
@@ -117,7 +117,7 @@ public class PreviewActivity extends BaseToolbarActivity {
         // The listener is added after setCurrentItem, so the first page's state is set here.
         // Position must lie inside imageList.
         updateSelectState(imageList.get(position));
-        viewPager.addOnPageChangeListener(new d.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

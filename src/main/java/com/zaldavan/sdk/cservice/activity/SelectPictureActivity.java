@@ -178,7 +178,7 @@ public class SelectPictureActivity extends BaseToolbarActivity {
         }
 
         // If granted, images load now. Otherwise loading waits for onRequestPermissionsResult.
-        boolean permissionRead = androidx.core.b.c.f(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionRead = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (permissionRead) {
             loadImages();
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.p.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.zaldavan.sdk.cservice.engine.ImageLoader;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One page per image of the preview.
  */
-public class PreviewPagerAdapter extends a {
+public class PreviewPagerAdapter extends PagerAdapter {
     private final Context context;
     private final ArrayList<String> images;
 

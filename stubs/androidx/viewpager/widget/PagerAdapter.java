@@ -1,9 +1,9 @@
-// Stand-in for the androidx ViewPager's page adapter type (obfuscated androidx.p.a), used by androidx.p.a.d.
-package androidx.p.a;
+// Stand-in for androidx.viewpager.widget.PagerAdapter, the page adapter of ViewPager.
+package androidx.viewpager.widget;
 
 import android.view.ViewGroup;
 
-public abstract class a {
+public abstract class PagerAdapter {
     public abstract int getCount();
 
     /** Makes the page at position, adds it to the container and returns it. */

@@ -1,5 +1,5 @@
-// Stand-in for androidx.viewpager.widget.ViewPager (obfuscated androidx.p.a.d): one page at a time, swiped sideways.
-package androidx.p.a;
+// Stand-in for androidx.viewpager.widget.ViewPager: one page at a time, swiped sideways.
+package androidx.viewpager.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,10 +9,9 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d extends FrameLayout {
+public class ViewPager extends FrameLayout {
 
-    /** Page change listener. */
-    public interface f {
+    public interface OnPageChangeListener {
         void onPageScrolled(int position, float offset, int offsetPixels);
 
         void onPageSelected(int position);
@@ -20,17 +19,17 @@ public class d extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    private a adapter;
+    private PagerAdapter adapter;
     private int current = -1;
     private Object page;
     private float downX;
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
 
-    public d(Context context, AttributeSet attrs) {
+    public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
         current = -1;
         show(0);
@@ -44,7 +43,7 @@ public class d extends FrameLayout {
         return current;
     }
 
-    public void addOnPageChangeListener(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -53,7 +52,7 @@ public class d extends FrameLayout {
         if (page != null) adapter.destroyItem(this, current, page);
         current = item;
         page = adapter.instantiateItem(this, item);
-        for (f l : new ArrayList<>(listeners)) l.onPageSelected(item);
+        for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageSelected(item);
     }
 
     @Override
