@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity {
         prefs = getSharedPreferences("css_prefs", MODE_PRIVATE).edit();
         setContentView(R.layout.css_activity_base);
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.css_base_content));
-        errorView = (TextView) findViewById(R.id.css_base_error);
+        errorView = findViewById(R.id.css_base_error);
         errorView.bringToFront();
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void setTopBarTitle(boolean visible, String title) {
-        TextView titleView = (TextView) findViewById(R.id.css_title_tv);
+        TextView titleView = findViewById(R.id.css_title_tv);
         titleView.setText(title);
         show(R.id.css_title_tv, visible);
     }
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void setupTabs(boolean visible, List<String> titles, TabLayout.OnTabSelectedListener listener) {
-        TabLayout tabs = (TabLayout) findViewById(R.id.css_base_tabs);
+        TabLayout tabs = findViewById(R.id.css_base_tabs);
         tabs.setVisibility(visible ? View.VISIBLE : View.GONE);
         for (String title : titles) {
             tabs.addTab(tabs.newTab().setText(title));

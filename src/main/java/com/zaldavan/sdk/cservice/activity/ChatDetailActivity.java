@@ -89,16 +89,16 @@ public class ChatDetailActivity extends BaseActivity {
     public void initView() {
         super.initView();
         loadingLayout = findViewById(R.id.css_loading_layout);
-        detailContainer = (RelativeLayout) findViewById(R.id.css_detail_container);
-        bottomLayout = (LinearLayout) findViewById(R.id.css_question_detail_bottom_ll);
+        detailContainer = findViewById(R.id.css_detail_container);
+        bottomLayout = findViewById(R.id.css_question_detail_bottom_ll);
         hintText = findViewById(R.id.css_question_detail_hint);
 
-        leftButton = (CssRoundBtn) findViewById(R.id.css_question_detail_left_btn);
+        leftButton = findViewById(R.id.css_question_detail_left_btn);
 
-        appendPanel = (RelativeLayout) findViewById(R.id.append_question_rl);
+        appendPanel = findViewById(R.id.append_question_rl);
         appendPanel.setVisibility(View.GONE);
         appendPanel.setBackgroundColor(Colors.getThemeColor());
-        rightButton = (CssRoundBtn) findViewById(R.id.css_question_detail_right_btn);
+        rightButton = findViewById(R.id.css_question_detail_right_btn);
         leftButton.setBackgroundColors(Colors.getThemeColor(), Colors.getThemeColor());
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,14 +106,14 @@ public class ChatDetailActivity extends BaseActivity {
                 onLeftButtonClick();
             }
         });
-        chatListView = (ListView) findViewById(R.id.css_question_chat_listview);
+        chatListView = findViewById(R.id.css_question_chat_listview);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRightButtonClick();
             }
         });
-        addPicsView = (ImageView) findViewById(R.id.css_detail_add_pics);
+        addPicsView = findViewById(R.id.css_detail_add_pics);
         addPicsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class ChatDetailActivity extends BaseActivity {
 
     @Override
     public void setBackVisible(boolean visible) {
-        RelativeLayout back = (RelativeLayout) this.findViewById(R.id.css_title_back);
+        RelativeLayout back = findViewById(R.id.css_title_back);
         back.setVisibility(visible ? View.VISIBLE : View.GONE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,8 +83,8 @@ public class CssWebExplorerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        topBar = (QMUITopBarLayout) findViewById(R.id.topbar);
-        webViewContainer = (QMUIWebViewContainer) findViewById(R.id.webview_container);
+        topBar = findViewById(R.id.topbar);
+        webViewContainer = findViewById(R.id.webview_container);
         progressBar = findViewById(R.id.progress_bar);
 
         initTopBar();

@@ -63,9 +63,9 @@ public class FaqActivity extends BaseActivity {
     public void initView() {
         super.initView();
         if (horizontalTabs) {
-            horizontalTabList = (ListView) findViewById(R.id.css_horizontab);
+            horizontalTabList = findViewById(R.id.css_horizontab);
         } else {
-            tabLayout = (TabLayout) findViewById(R.id.css_tabs);
+            tabLayout = findViewById(R.id.css_tabs);
             tabLayout.setSelectedTabIndicatorColor(Colors.getThemeColor());
             tabLayout.setTabTextColors(getResources().getColor(R.color.css_color_text_gray), Colors.getThemeColor());
         }
@@ -74,8 +74,8 @@ public class FaqActivity extends BaseActivity {
 
 
     private void initLayout() {
-        submitBtn = (CssRoundBtn) findViewById(R.id.css_btn_submit_qa);
-        historyBtn = (CssRoundBtn) findViewById(R.id.css_faq_rightbtn);
+        submitBtn = findViewById(R.id.css_btn_submit_qa);
+        historyBtn = findViewById(R.id.css_faq_rightbtn);
         historyBtn.setBackgroundColors(-1, Colors.getThemeColor());
         historyBtn.setContentTextColor(Colors.getThemeColor());
         submitBtn.setBackgroundColors(Colors.getThemeColor(), Colors.getThemeColor());
@@ -87,9 +87,9 @@ public class FaqActivity extends BaseActivity {
 
         LinearLayout layout = (LinearLayout) addRightView(true);
         setTitleVisible(true);
-        faqsList = (AbsListView) findViewById(R.id.css_faqs_list);
-        loadingLayout = (LinearLayout) findViewById(R.id.css_loading_layout);
-        noDataView = (TextView) findViewById(R.id.css_recommedfaq_nodata);
+        faqsList = findViewById(R.id.css_faqs_list);
+        loadingLayout = findViewById(R.id.css_loading_layout);
+        noDataView = findViewById(R.id.css_recommedfaq_nodata);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

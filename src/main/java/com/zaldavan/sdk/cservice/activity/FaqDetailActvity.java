@@ -82,14 +82,14 @@ public class FaqDetailActvity extends BaseActivity {
             question = question.substring(0, 60) + "\n" + question.substring(60, question.length());
         }
         setTopBarTitle(true, question);//设置默认标题栏的内容
-        answerText = (TextView) findViewById(R.id.css_answer);
+        answerText = findViewById(R.id.css_answer);
         answerText.setMovementMethod(ScrollingMovementMethod.getInstance());//让textview支持滚动
         answerText.setVisibility(View.GONE);
         //未解决按钮的处理
-        unsolvedButton = (CssRoundBtn) findViewById(R.id.css_rl_unsolveqa);
-        statusText = (TextView) findViewById(R.id.css_hint);
+        unsolvedButton = findViewById(R.id.css_rl_unsolveqa);
+        statusText = findViewById(R.id.css_hint);
         // 反馈按钮所在容器
-        bottomLayout = (RelativeLayout) findViewById(R.id.css_bottom_rl);
+        bottomLayout = findViewById(R.id.css_bottom_rl);
         bottomLayout.setVisibility(View.GONE);
         unsolvedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,17 +98,17 @@ public class FaqDetailActvity extends BaseActivity {
             }
         });
         //已解决按钮的处理
-        solvedButton = (CssRoundBtn) findViewById(R.id.css_rl_solveqa);
+        solvedButton = findViewById(R.id.css_rl_solveqa);
         solvedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitEvaluation(true);
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressHandler = new ProgressHandler();
-        loadingLayout = (LinearLayout) findViewById(R.id.css_loading_layout);
-        webView = (CssQDWebView) findViewById(R.id.css_web);
+        loadingLayout = findViewById(R.id.css_loading_layout);
+        webView = findViewById(R.id.css_web);
         webView.setVisibility(View.GONE);
     }
 

@@ -50,15 +50,15 @@ public class FaqListActivity extends BaseActivity {
         setBackVisible(true);//显示默认标题栏的返回按钮
         setCloseVisible(true);//显示默认标题栏的关闭按钮
         if (showAllFaqs) {//显示全部FAQ
-            listView = (AbsListView) findViewById(R.id.css_faqs_list);
+            listView = findViewById(R.id.css_faqs_list);
         } else {//显示推荐问题
-            listView = (AbsListView) findViewById(R.id.css_recommedfaq_listView);
+            listView = findViewById(R.id.css_recommedfaq_listView);
         }
-        loadingLayout = (LinearLayout) findViewById(R.id.css_loading_layout);
-        searchEdit = (EditText) findViewById(R.id.css_title_search);
-        searchCancelView = (TextView) findViewById(R.id.css_title_search_cancel);
-        searchConfirmView = (TextView) findViewById(R.id.css_title_search_confrim);
-        noDataView = (TextView) findViewById(R.id.css_nodata);
+        loadingLayout = findViewById(R.id.css_loading_layout);
+        searchEdit = findViewById(R.id.css_title_search);
+        searchCancelView = findViewById(R.id.css_title_search_cancel);
+        searchConfirmView = findViewById(R.id.css_title_search_confrim);
+        noDataView = findViewById(R.id.css_nodata);
         initListener();
     }
 

@@ -99,9 +99,9 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
     }
 
     private void initView() {
-        tagGrid = (GridView) findViewById(R.id.css_faqtag_gridView);
+        tagGrid = findViewById(R.id.css_faqtag_gridView);
 
-        submitButton = (CssRoundBtn) findViewById(R.id.css_btn_submit_qa);
+        submitButton = findViewById(R.id.css_btn_submit_qa);
 
         tagGridAdapter = new FeedbackTagAdapter(this, 0, tagList, this);
         tagGrid.setAdapter(tagGridAdapter);
@@ -113,8 +113,8 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
 
         initCloseButton();//显示默认标题栏的关闭按钮
 
-        loadingLayout = (LinearLayout) findViewById(R.id.listview_loading);
-        rootLayout = (LinearLayout) findViewById(R.id.css_feedback_root);
+        loadingLayout = findViewById(R.id.listview_loading);
+        rootLayout = findViewById(R.id.css_feedback_root);
 
         submitButton.setBackgroundColors(Colors.getThemeColor(), Colors.getThemeColor());//设置提交按钮的颜色
 
@@ -131,7 +131,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
         //读取配置开关
         hasEditText = preferences.getBoolean(Constants.KEY_HAS_EDIT_TEXT, true);
         inputHelper.attach(this);
-        editRootLayout = (RelativeLayout) findViewById(R.id.css_feedback_et_root);
+        editRootLayout = findViewById(R.id.css_feedback_et_root);
         editRootLayout.setBackgroundColor(Colors.getInputBgColor());//输入区域背景颜色
     }
 
@@ -139,7 +139,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
      * 隐藏默认标题栏的返回按钮
      */
     private void initBackButton() {
-        backLayout = (RelativeLayout) findViewById(R.id.css_title_back);
+        backLayout = findViewById(R.id.css_title_back);
         backLayout.setVisibility(View.GONE);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,9 +153,9 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
      * 设置页面标题
      */
     private void setTitleText(int textId) {
-        titleTextLayout = (RelativeLayout) findViewById(R.id.rl_titile_text);
+        titleTextLayout = findViewById(R.id.rl_titile_text);
         titleTextLayout.setVisibility(View.VISIBLE);
-        TextView titleText = (TextView) findViewById(R.id.css_title_tv);
+        TextView titleText = findViewById(R.id.css_title_tv);
         titleText.setText(getResources().getString(textId));
     }
 
@@ -163,7 +163,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
      * 显示默认标题栏的关闭按钮
      */
     private void initCloseButton() {
-        RelativeLayout closeLayout = (RelativeLayout) findViewById(R.id.css_title_close);
+        RelativeLayout closeLayout = findViewById(R.id.css_title_close);
         closeLayout.setVisibility(View.VISIBLE);
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

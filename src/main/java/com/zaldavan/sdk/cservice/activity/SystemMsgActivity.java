@@ -55,7 +55,7 @@ public class SystemMsgActivity extends BaseActivity {
     setBackVisible(true);
     setTopBarTitle(true, getResources().getString(R.string.css_systemmsg));
     historyList = findViewById(R.id.css_history_aqs);
-    loadingLayout = (LinearLayout) findViewById(R.id.css_loading_layout);
+    loadingLayout = findViewById(R.id.css_loading_layout);
   }
 
   @Override

@@ -100,7 +100,7 @@ public abstract class ToolbarActivity extends Activity implements SelectedItemAd
 
     /** Sets up the text (whose FAQs are listed as it changes), the picked pictures and the add control. */
     protected void initInputBox() {
-        contentEdit = (EditText) findViewById(R.id.css_feedback_content);
+        contentEdit = findViewById(R.id.css_feedback_content);
         faqAdapter = new RelatedFaqAdapter(this, this);
         ((AbsListView) findViewById(R.id.css_feedback_related)).setAdapter(faqAdapter);
         contentEdit.addTextChangedListener(new TextWatcher() {

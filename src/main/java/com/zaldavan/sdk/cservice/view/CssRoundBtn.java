@@ -25,8 +25,8 @@ public class CssRoundBtn extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.css_view_round_btn, this);
-        img = (ImageView) findViewById(R.id.css_btn_img);
-        label = (TextView) findViewById(R.id.css_btn_text);
+        img = findViewById(R.id.css_btn_img);
+        label = findViewById(R.id.css_btn_text);
         alert = findViewById(R.id.css_btn_alert);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor, android.R.attr.text});
         label.setTextColor(a.getColor(0, Color.WHITE));
