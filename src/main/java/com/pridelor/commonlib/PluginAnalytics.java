@@ -89,35 +89,34 @@ public class PluginAnalytics {
     /**
      * Sends the event with no parameters: the Bundle and map are left empty.
      */
-    public static void log0(String s) {
-        ALYAnalysis.log(s);
+    public static void log0(String eventName) {
+        ALYAnalysis.log(eventName);
 
 //FIREBASE_LOG  记录一个事件
         Bundle fireParam = new Bundle();
-        mFirebaseAnalytics.logEvent(s, fireParam);
+        mFirebaseAnalytics.logEvent(eventName, fireParam);
 
 //APPSFLYER_LOG 记录一个事件
         Map<String, Object> afevents = new HashMap<String, Object>();
-        AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), s, afevents);
+        AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), eventName, afevents);
     }
 
     /**
-     * The same string s is used as both the event name and the single parameter key, so
-     * "level"/"3" logs event "level" with level=3.
+     * eventName is also the single parameter key, so "level"/"3" logs event "level" with level=3.
      */
-    public static void log1(String s, String s1) {
-        logger.info("调用统计：" + s + "=" + s1);
-        ALYAnalysis.log(s, s1);
+    public static void log1(String eventName, String value) {
+        logger.info("调用统计：" + eventName + "=" + value);
+        ALYAnalysis.log(eventName, value);
 
 //FIREBASE_LOG
         Bundle fireParam = new Bundle();
-        fireParam.putString(s, s1);
-        mFirebaseAnalytics.logEvent(s, fireParam);
+        fireParam.putString(eventName, value);
+        mFirebaseAnalytics.logEvent(eventName, fireParam);
 
 //APPSFLYER_LOG 记录一个事件
         Map<String, Object> afevents = new HashMap<String, Object>();
-        afevents.put(s, s1);
-        AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), s, afevents);
+        afevents.put(eventName, value);
+        AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), eventName, afevents);
     }
 
 
@@ -125,21 +124,21 @@ public class PluginAnalytics {
      * Every value in the parsed map is cast to String. A non-string value throws
      * ClassCastException before any provider is called, so nothing is logged.
      */
-    public static void log2(String s, String s1) {
-        System.out.println("key:" + s + ",json:" + s1);
-        Map json = JSONObject.parseObject(s1);
+    public static void log2(String eventName, String paramsJson) {
+        System.out.println("key:" + eventName + ",json:" + paramsJson);
+        Map json = JSONObject.parseObject(paramsJson);
         //FIREBASE_LOG
         Bundle fireParam = new Bundle();
         for (Map.Entry entry : (Set<Map.Entry>) json.entrySet()) {
             fireParam.putString((String) entry.getKey(), (String) entry.getValue());
         }
-        mFirebaseAnalytics.logEvent(s, fireParam);
+        mFirebaseAnalytics.logEvent(eventName, fireParam);
 
         //AVIDLY_LOG 记录一个事件
-        ALYAnalysis.log(s, json);
+        ALYAnalysis.log(eventName, json);
 
         //APPSFLYER_LOG 记录一个事件
-        AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), s, json);
+        AppsFlyerLib.getInstance().trackEvent(instance.getApplicationContext(), eventName, json);
     }
 
     /**
@@ -182,15 +181,15 @@ public class PluginAnalytics {
     }
 
     /**
-     * s must supply playerId, iabPurchaseOriginalJson, iabPurchaseSignature, revenue, contentType,
-     * contentId and currency. Revenue goes to AppsFlyer as a string, not a number.
+     * purchaseJson must supply playerId, iabPurchaseOriginalJson, iabPurchaseSignature, revenue,
+     * contentType, contentId and currency. Revenue goes to AppsFlyer as a string, not a number.
      */
-    public static void payLog(String s) {
+    public static void payLog(String purchaseJson) {
 
 
         //AVIDLY_LOG 记录一条支付
 
-        JSONObject json = JSONObject.parseObject(s);
+        JSONObject json = JSONObject.parseObject(purchaseJson);
         ZFLogReport.logReport(json.getString("playerId"),
                 json.getString("iabPurchaseOriginalJson"),
                 json.getString("iabPurchaseSignature"));

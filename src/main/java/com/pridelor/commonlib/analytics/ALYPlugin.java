@@ -66,30 +66,30 @@ public class ALYPlugin {
 
 
     //1参数事件名称：可以自定义，ALYAnalysis.log(”finish”)
-    public static void logEvent(String s) {
+    public static void logEvent(String eventName) {
 
-        ALYAnalysis.log(s);
+        ALYAnalysis.log(eventName);
     }
 
     //2参数 key-value(1对): ALYAnalysis.log(”finish”,”T11");
-    public static void logStr(String s, String s1) {
-        ALYAnalysis.log(s, s1);
+    public static void logStr(String eventName, String value) {
+        ALYAnalysis.log(eventName, value);
     }
 
     //3参数 多对Map: ALYAnalysis.log(“finish”,params);
-    public static void logJson(String s, String s1) {
-        JSONObject json = JSONObject.parseObject(s1);
-        ALYAnalysis.log(s, json);
+    public static void logJson(String eventName, String paramsJson) {
+        JSONObject json = JSONObject.parseObject(paramsJson);
+        ALYAnalysis.log(eventName, json);
     }
 
 
     /**
-     * s must supply playerId, iabPurchaseOriginalJson and iabPurchaseSignature.
+     * purchaseJson must supply playerId, iabPurchaseOriginalJson and iabPurchaseSignature.
      */
-    public static void payLog(String s) {
+    public static void payLog(String purchaseJson) {
 
         //AVIDLY_LOG 记录一条支付
-        JSONObject json = JSONObject.parseObject(s);
+        JSONObject json = JSONObject.parseObject(purchaseJson);
         ZFLogReport.logReport(json.getString("playerId"),
                 json.getString("iabPurchaseOriginalJson"),
                 json.getString("iabPurchaseSignature"));

@@ -72,13 +72,14 @@ public class AppsFlyerPlugin {
 
 
     /**
-     * s must supply revenue, contentType, contentId and currency. Revenue is passed as a string.
+     * purchaseJson must supply revenue, contentType, contentId and currency. Revenue is passed as a
+     * string.
      */
-    public static void payLog(String s) {
+    public static void payLog(String purchaseJson) {
 
 
         //APPS_FLYER 记录一条支付
-        JSONObject json = JSONObject.parseObject(s);
+        JSONObject json = JSONObject.parseObject(purchaseJson);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(AFInAppEventParameterName.REVENUE, json.getString("revenue"));
         params.put(AFInAppEventParameterName.CONTENT_TYPE, json.getString("contentType"));
