@@ -240,9 +240,9 @@ public class ChatDetailActivity extends BaseActivity {
         appendPending = false;
     }
 
-    private void evaluate(boolean b) {
+    private void evaluate(boolean satisfied) {
         showLoading();
-        ChatApi.evaluate(String.valueOf(id), b, new ApiCallback<String>() {
+        ChatApi.evaluate(String.valueOf(id), satisfied, new ApiCallback<String>() {
             @Override
             public void onSuccess(String ret) {
                 runOnUiThread(new Runnable() {
@@ -358,19 +358,19 @@ public class ChatDetailActivity extends BaseActivity {
         }
     }
 
-    private void setButton(boolean isLeftButton, int image, int color, int backGroudStartColor, int backgroundStopColor, int id) {
-        String text = getString(id);
+    private void setButton(boolean isLeftButton, int image, int color, int backgroundStartColor, int backgroundStopColor, int textId) {
+        String text = getString(textId);
         if (isLeftButton) {
             leftButton.setText(text);
             leftButton.setImgVisible(View.VISIBLE);
             leftButton.setImg(this.getResources().getDrawable(image));
             leftButton.setContentTextColor(color);
-            leftButton.setBackgroundColors(backGroudStartColor, backgroundStopColor);
+            leftButton.setBackgroundColors(backgroundStartColor, backgroundStopColor);
         } else {
             rightButton.setText(text);
             rightButton.setImgVisible(View.VISIBLE);
             rightButton.setImg(this.getResources().getDrawable(image));
-            rightButton.setBackgroundColors(backGroudStartColor, backgroundStopColor);
+            rightButton.setBackgroundColors(backgroundStartColor, backgroundStopColor);
             rightButton.setContentTextColor(color);
         }
     }
@@ -423,9 +423,9 @@ public class ChatDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String s, int i) {
+            public void onFail(String msg, int retCode) {
                 hideLoading();
-                showErrorCode(i);
+                showErrorCode(retCode);
             }
         });
     }

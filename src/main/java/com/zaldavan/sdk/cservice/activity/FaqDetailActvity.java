@@ -50,9 +50,8 @@ public class FaqDetailActvity extends BaseActivity {
     private static final int STATE_LOADING = 0;
     private static final int STATE_DONE = 1;
     private LinearLayout loadingLayout;
-    private String answerTitle = "";
+    private String submitId = "";
     private boolean progressFinished = false;
-    private boolean flagUnused = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +63,7 @@ public class FaqDetailActvity extends BaseActivity {
     protected void readIntentExtras() {
         faqId = getIntent().getStringExtra(Constants.EXTRA_FAQ_ID);
         question = getIntent().getStringExtra(Constants.EXTRA_FAQ_TITLE);
-        answerTitle = getIntent().getStringExtra(Constants.EXTRA_SUBMIT_ID);
+        submitId = getIntent().getStringExtra(Constants.EXTRA_SUBMIT_ID);
     }
 
     @Override
@@ -274,7 +273,7 @@ public class FaqDetailActvity extends BaseActivity {
                         if (solved) {
                             statusText.setText(R.string.css_string_thanks_for_evaluate);
                             bottomLayout.setVisibility(View.GONE);
-                            if (TextUtils.isEmpty(answerTitle)) {
+                            if (TextUtils.isEmpty(submitId)) {
                                 ToastHelper.showToast(getResources().getString(R.string.css_string_thanks_for_evaluate));//弹出Toast提示
                             } else {
                                 setSubmitResult(solved);
@@ -282,7 +281,7 @@ public class FaqDetailActvity extends BaseActivity {
 
                             finish();
                         } else {//未解决的处理
-                            if (TextUtils.isEmpty(answerTitle)) {
+                            if (TextUtils.isEmpty(submitId)) {
                                 statusText.setText(R.string.css_text_hint_nohelp);
                                 bottomLayout.setVisibility(View.VISIBLE);
                                 solvedButton.setVisibility(View.GONE);//只显示未解决的提交方式

@@ -42,7 +42,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
     public boolean inputEnabled;
     private boolean hasEditText;
     private String selectedTagId = "";
-    private SelectedItemAdapter tagAdapter;
+    private SelectedItemAdapter selectedItemAdapter;
     private LinearLayout loadingLayout;
     private LinearLayout rootLayout;
     private RelativeLayout editRootLayout;
@@ -126,7 +126,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
         });
 
         //内容输入选择框处理
-        tagAdapter = new SelectedItemAdapter(this, this);
+        selectedItemAdapter = new SelectedItemAdapter(this, this);
         initInputBox();//初始化选择框
         //读取配置开关
         hasEditText = preferences.getBoolean(Constants.KEY_HAS_EDIT_TEXT, true);
@@ -270,7 +270,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
     }
 
     @Override
-    public void deselectTag(int position) {
+    public void onItemRemove(int position) {
         removedItems.add(selectedItems.get(position));
         if (selectedItems.contains(selectedItems.get(position))) {
             selectedItems.remove(selectedItems.get(position));

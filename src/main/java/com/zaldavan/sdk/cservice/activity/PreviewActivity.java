@@ -58,9 +58,9 @@ public class PreviewActivity extends BaseToolbarActivity {
         Bitmap checkBitmap = BitmapFactory.decodeResource(res, R.drawable.css_pic_checked);
         checkedDrawable = new BitmapDrawable(res, checkBitmap);
         checkedDrawable.setBounds(0, 0, checkBitmap.getWidth(), checkBitmap.getHeight());
-        Bitmap unBitmap = BitmapFactory.decodeResource(res, R.drawable.css_pic_uncheck);
-        uncheckedDrawable = new BitmapDrawable(res, unBitmap);
-        uncheckedDrawable.setBounds(0, 0, unBitmap.getWidth(), unBitmap.getHeight());
+        Bitmap uncheckBitmap = BitmapFactory.decodeResource(res, R.drawable.css_pic_uncheck);
+        uncheckedDrawable = new BitmapDrawable(res, uncheckBitmap);
+        uncheckedDrawable.setBounds(0, 0, uncheckBitmap.getWidth(), uncheckBitmap.getHeight());
 
         initView();
     }
@@ -119,18 +119,18 @@ public class PreviewActivity extends BaseToolbarActivity {
         updateSelectState(imageList.get(position));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indicatorView.setText((i + 1) + "/" + imageList.size());
-                updateSelectState(imageList.get(i));
+            public void onPageSelected(int page) {
+                indicatorView.setText((page + 1) + "/" + imageList.size());
+                updateSelectState(imageList.get(page));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -24,7 +24,7 @@ public class SelectedItemAdapter extends BaseAdapter {
 
     public interface OnItemRemoveListener {
         /** The item at position is to be removed from the list. */
-        void deselectTag(int position);
+        void onItemRemove(int position);
     }
 
     private final Context context;
@@ -72,7 +72,7 @@ public class SelectedItemAdapter extends BaseAdapter {
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.deselectTag(position);
+                listener.onItemRemove(position);
                 notifyDataSetChanged();
             }
         });
