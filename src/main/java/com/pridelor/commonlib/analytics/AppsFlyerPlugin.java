@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppsFlyerPlugin {
-    private static com.zaltavik.analysis.basicdata.conversion.AFConversionDataResultListener resultListener;
+    private static AFConversionDataResultListener resultListener;
     private static Context instance;
     private static Application app;
 

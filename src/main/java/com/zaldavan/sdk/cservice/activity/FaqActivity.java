@@ -1,6 +1,7 @@
 package com.zaldavan.sdk.cservice.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,6 +17,7 @@ import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
 import com.zaldavan.sdk.cservice.callback.UnreadCallback;
 import com.zaldavan.sdk.cservice.common.Constants;
+import com.zaldavan.sdk.cservice.common.ErrorCodes;
 import com.zaldavan.sdk.cservice.common.util.LogUtil;
 import com.zaldavan.sdk.cservice.util.Colors;
 import com.zaldavan.sdk.cservice.model.FaqCategory;
@@ -76,7 +78,7 @@ public class FaqActivity extends BaseActivity {
     private void initLayout() {
         submitBtn = findViewById(R.id.css_btn_submit_qa);
         historyBtn = findViewById(R.id.css_faq_rightbtn);
-        historyBtn.setBackgroundColors(-1, Colors.getThemeColor());
+        historyBtn.setBackgroundColors(Color.WHITE, Colors.getThemeColor());
         historyBtn.setContentTextColor(Colors.getThemeColor());
         submitBtn.setBackgroundColors(Colors.getThemeColor(), Colors.getThemeColor());
         if (Colors.getNetworkState() == NetworkState.NORMAL) {
@@ -170,8 +172,7 @@ public class FaqActivity extends BaseActivity {
         ChatApi.requestFeedbackStatus(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ArrayList<FeedbackStatus> statuses = (ArrayList<FeedbackStatus>) obj;
-                handleStatuses(statuses);
+                handleStatuses((ArrayList<FeedbackStatus>) obj);
             }
 
             @Override
@@ -258,7 +259,7 @@ public class FaqActivity extends BaseActivity {
     public void loadData() {
         categories = Colors.getFaqCategories();
         if (categories == null || categories.size() <= 0) {
-            showErrorCode(-100);
+            showErrorCode(ErrorCodes.NO_CATEGORIES);
             return;
         }
         if (horizontalTabs) {
@@ -274,8 +275,7 @@ public class FaqActivity extends BaseActivity {
         ChatApi.requestSystemNotice(new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ArrayList<NoticeItem> noticeItems = (ArrayList<NoticeItem>) obj;
-                handleNotices(noticeItems);
+                handleNotices((ArrayList<NoticeItem>) obj);
             }
 
             @Override

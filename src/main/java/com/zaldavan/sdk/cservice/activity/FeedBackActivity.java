@@ -232,7 +232,7 @@ public class FeedBackActivity extends ToolbarActivity implements FeedbackTagAdap
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         // 恢复样式
-        (this.getWindow().getDecorView().findViewById(android.R.id.content)).setPadding(0, 0, 0, 0);
+        getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, 0, 0, 0);
         super.onDestroy();
     }
 

@@ -50,8 +50,8 @@ public class PreviewActivity extends BaseToolbarActivity {
             position = bundle.getInt(Constants.EXTRA_POSITION);
             imageList = bundle.getStringArrayList(Constants.EXTRA_IMAGE_LIST);
             selectedList = bundle.getStringArrayList(Constants.EXTRA_SELECTED_LIST);
-            // The type defaults to 1 when the extra is absent.
-            type = bundle.getInt(Constants.EXTRA_TYPE, 1);
+            // The type defaults to TYPE_SELECT when the extra is absent.
+            type = bundle.getInt(Constants.EXTRA_TYPE, Constants.TYPE_SELECT);
         }
 
         Resources res = getResources();

@@ -277,8 +277,7 @@ public class SelectPictureActivity extends BaseToolbarActivity {
                             // from the same directory find it without a scan.
                             folderMaps.put(folder, tempFolders.indexOf(imageFolder));
                         } else {
-                            Integer i = folderMaps.get(folder);
-                            imageFolder = tempFolders.get(i);
+                            imageFolder = tempFolders.get(folderMaps.get(folder));
                         }
                         // The first path added to a folder is its newest image, matching
                         // setFirstImagePath.
