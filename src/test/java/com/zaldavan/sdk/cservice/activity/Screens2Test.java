@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.pridelor.commonlib.PluginCS;
 import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.api.ApiCallback;
 import com.zaldavan.sdk.cservice.api.ChatApi;
@@ -185,7 +184,7 @@ public class Screens2Test {
         chat.findViewById(R.id.css_question_detail_right_btn).performClick();
         View hint = chat.findViewById(R.id.css_question_detail_hint);
         waitFor(hint::isShown);
-        // W2: while the evaluation is under way, "not satisfied" evaluates too.
+        // While the evaluation is under way, "not satisfied" evaluates too.
         Field detail = ChatDetailActivity.class.getDeclaredField("chatDetail");
         detail.setAccessible(true);
         ((ChatDetail) detail.get(chat)).status = Constants.STATUS_EVALUATING;
